@@ -23,12 +23,14 @@ public class HomeStorage {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     /**
-     * Outer keys are player UUID strings and inner keys are lower-cased home names. Each value is
-     * {x, y, z, yaw, pitch}.
+     * Outer keys are player UUID strings and inner keys are lower-cased home names.
      */
-    private static Map<String, Map<String, double[]>> data = new HashMap<>();
+    private static Map<String, Map<String, HomeData>> data = new HashMap<>();
     private static Path savePath;
 
+    /**
+     * Must run before any other call, since savePath stays null until then.
+     */
     public static void init(MinecraftServer server) {
         // The file lives in the world's root folder, so each world keeps its own homes.
         savePath = server.getWorldPath(LevelResource.ROOT).resolve("homemod_data.json");
@@ -42,9 +44,10 @@ public class HomeStorage {
             return;
         }
         try (Reader reader = new FileReader(savePath.toFile())) {
-            Type type = new TypeToken<Map<String, Map<String, double[]>>>() {}.getType();
+            Type type = new TypeToken<Map<String, Map<String, HomeData>>>(){}.getType();
+            // Gson returns null for an empty file, so the next line falls back to an empty map
+            // rather than leaving data null.
             data = GSON.fromJson(reader, type);
-            // Gson returns null for an empty file, which is turned into an empty map.
             if (data == null) data = new HashMap<>();
         } catch (Exception e) {
             HomeMod.LOGGER.error("[HomeMod] Failed to load homes: " + e.getMessage());
@@ -65,46 +68,62 @@ public class HomeStorage {
     }
 
     public static void setHome(UUID uuid, String name, double x, double y, double z, float yaw, float pitch, String dimension) {
-        data.computeIfAbsent(uuid.toString(), k -> new HashMap<>())
-                .put(name.toLowerCase(), new double[]{x, y, z, yaw, pitch});
-        data.computeIfAbsent(uuid.toString() + "_dim", k -> new HashMap<>())
-                .put(name.toLowerCase(), new double[]{0});
-        getDimensions(uuid).put(name.toLowerCase(), dimension);
+        // Home names are stored lowercased, so "Base" and "base" are the same home and setting one
+        // overwrites the other; every lookup lowercases the name the same way. Each change is
+        // written to disk at once.
+        data.computeIfAbsent(uuid.toString(), k -> new HashMap<>()).put(name.toLowerCase(), new HomeData(x, y, z, yaw, pitch, dimension));
         save();
-    }
-
+    }    
     public static double[] getHome(UUID uuid, String name) {
-        Map<String, double[]> homes = data.get(uuid.toString());
+        Map<String, HomeData> homes = data.get(uuid.toString());
         if (homes == null) return null;
-        // Returns null when the player has no homes or none under that name; /home relies on this
-        // to report a missing home.
-        return homes.get(name.toLowerCase());
+        HomeData home = homes.get(name.toLowerCase());
+        if (home == null) return null;
+        // Array order is x, y, z, yaw, pitch; yaw and pitch are widened from float to double.
+        // Returns null when the player or the home is unknown.
+        return new double[]{ home.x, home.y, home.z, home.yaw, home.pitch };
     }
 
     public static String getHomeDimension(UUID uuid, String name) {
-        Map<String, String> dims = dimensions.get(uuid.toString());
-        // Homes with no recorded dimension default to the overworld.
-        if (dims == null) return "minecraft:overworld";
-        return dims.getOrDefault(name.toLowerCase(), "minecraft:overworld");
+        Map<String, HomeData> homes = data.get(uuid.toString());
+        // An unknown player, an unknown home, or a home saved without a dimension all resolve to
+        // the overworld.
+        if (homes == null) return "minecraft:overworld";
+        HomeData home = homes.get(name.toLowerCase());
+        if (home == null) return "minecraft:overworld";
+        return home.dimension != null ? home.dimension : "minecraft:overworld";
     }
 
     public static boolean deleteHome(UUID uuid, String name) {
-        Map<String, double[]> homes = data.get(uuid.toString());
+        Map<String, HomeData> homes = data.get(uuid.toString());
         if (homes == null) return false;
         boolean removed = homes.remove(name.toLowerCase()) != null;
+        // Writes only when something was removed, so deleting an unknown name leaves the file
+        // untouched.
         if (removed) save();
         return removed;
     }
 
+    /**
+     * Returns a new map of copied arrays, so changing the result does not alter the stored homes.
+     */
     public static Map<String, double[]> getHomes(UUID uuid) {
-        // A fresh map is returned when the player has none, so writes to it are not kept.
-        return data.getOrDefault(uuid.toString(), new HashMap<>());
+        Map<String, HomeData> homes = data.get(uuid.toString());
+        if (homes == null) return new HashMap<>();
+        Map<String, double[]> result = new HashMap<>();
+        for (Map.Entry<String, HomeData> entry : homes.entrySet()) {
+            HomeData h = entry.getValue();
+            result.put(entry.getKey(), new double[]{ h.x, h.y, h.z, h.yaw, h.pitch });
+        }
+        return result;
     }
 
-    // dimension storage
-    private static final Map<String, Map<String, String>> dimensions = new HashMap<>();
-
-    private static Map<String, String> getDimensions(UUID uuid) {
-        return dimensions.computeIfAbsent(uuid.toString(), k -> new HashMap<>());
+    public static class HomeData {
+        public double x, y, z;
+        public float yaw, pitch;
+        public String dimension;
+        public HomeData(double x, double y, double z, float yaw, float pitch, String dimension) {
+            this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch; this.dimension = dimension;
+        }
     }
 }
