@@ -73,7 +73,8 @@ public class HomeStorage {
         // written to disk at once.
         data.computeIfAbsent(uuid.toString(), k -> new HashMap<>()).put(name.toLowerCase(), new HomeData(x, y, z, yaw, pitch, dimension));
         save();
-    }    
+    }
+
     public static double[] getHome(UUID uuid, String name) {
         Map<String, HomeData> homes = data.get(uuid.toString());
         if (homes == null) return null;
