@@ -21,11 +21,8 @@ public class CommandDispatcher<S> {
     // Throws IllegalArgumentException when the input reaches no command.
     public int execute(String input, S source) {
         Map<String, String> arguments = new HashMap<>();
-        ArgumentBuilder<S> node = root;
-        for (String word : input.split(" ", -1)) {
-            node = child(node, word, arguments);
-            if (node == null) break;
-        }
+        String[] words = input.split(" ", -1);
+        ArgumentBuilder<S> node = walk(words, words.length, arguments);
         if (node == null || node.command == null) {
             throw new IllegalArgumentException("Unknown or incomplete command: " + input);
         }
@@ -37,10 +34,7 @@ public class CommandDispatcher<S> {
         Map<String, String> arguments = new HashMap<>();
         String[] words = input.split(" ", -1);
         String partial = words[words.length - 1];
-        ArgumentBuilder<S> node = root;
-        for (int i = 0; i < words.length - 1 && node != null; i++) {
-            node = child(node, words[i], arguments);
-        }
+        ArgumentBuilder<S> node = walk(words, words.length - 1, arguments);
         List<String> completions = new ArrayList<>();
         if (node == null) return completions;
         for (ArgumentBuilder<S> child : node.children.values()) {
@@ -51,6 +45,15 @@ public class CommandDispatcher<S> {
             }
         }
         return completions;
+    }
+
+    // The node that the first count words lead to, or null; the argument words go into arguments.
+    private ArgumentBuilder<S> walk(String[] words, int count, Map<String, String> arguments) {
+        ArgumentBuilder<S> node = root;
+        for (int i = 0; i < count && node != null; i++) {
+            node = child(node, words[i], arguments);
+        }
+        return node;
     }
 
     private ArgumentBuilder<S> child(ArgumentBuilder<S> node, String word, Map<String, String> arguments) {

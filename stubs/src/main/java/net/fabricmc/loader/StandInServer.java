@@ -65,7 +65,8 @@ public class StandInServer {
     // The server's level of that dimension; one that the server does not have stands for a removed one.
     public ServerLevel level(String dimension) {
         ResourceKey key = ResourceKey.create(Registries.DIMENSION, Identifier.parse(dimension));
-        return server.getLevel(key) != null ? server.getLevel(key) : new ServerLevel(key);
+        ServerLevel level = server.getLevel(key);
+        return level != null ? level : new ServerLevel(key);
     }
 
     public static void main(String[] args) throws Exception {
