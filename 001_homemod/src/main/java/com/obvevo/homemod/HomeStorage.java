@@ -27,6 +27,8 @@ public class HomeStorage {
      */
     private static Map<String, Map<String, HomeData>> data = new HashMap<>();
     private static Path savePath;
+    // Set when the file could not be loaded, so that save() leaves the homes it holds in place.
+    private static boolean loadFailed;
 
     /**
      * Must run before any other call, since savePath stays null until then.
@@ -38,6 +40,7 @@ public class HomeStorage {
     }
 
     private static void load() {
+        loadFailed = false;
         // With no file, as on a fresh world, storage starts out empty.
         if (!Files.exists(savePath)) {
             data = new HashMap<>();
@@ -52,14 +55,20 @@ public class HomeStorage {
         } catch (Exception e) {
             HomeMod.LOGGER.error("[HomeMod] Failed to load homes: " + e.getMessage());
             data = new HashMap<>();
+            loadFailed = true;
         }
     }
 
     /**
      * Rewrites the whole map on every change. Failures are only logged, so the caller never learns
-     * that a write was lost.
+     * that a write was lost. After a failed load nothing is written, so the unreadable file keeps
+     * its homes.
      */
     public static void save() {
+        if (loadFailed) {
+            HomeMod.LOGGER.error("[HomeMod] Not saving homes: " + savePath + " could not be loaded");
+            return;
+        }
         try (Writer writer = new FileWriter(savePath.toFile())) {
             GSON.toJson(data, writer);
         } catch (Exception e) {

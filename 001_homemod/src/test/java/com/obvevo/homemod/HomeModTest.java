@@ -73,6 +73,13 @@ class HomeModTest {
         assertEquals(List.of("Home 'Base' set at 10.0, 64.0, -5.0"), player.told);
         assertEquals(JsonParser.parseString("{x: 10, y: 64, z: -5, yaw: 90, pitch: 10, dimension: 'minecraft:the_nether'}"),
                 savedHomes(player).get("base"));
+
+        // A file that cannot be loaded keeps its homes: the next /sethome does not write over it.
+        String cutShort = Files.readString(world.resolve("homemod_data.json")).substring(0, 60);
+        Files.writeString(world.resolve("homemod_data.json"), cutShort);
+        StandInServer restarted = new StandInServer(world);
+        restarted.run("sethome other", new TestPlayer(restarted, UUID.randomUUID(), "minecraft:overworld", 0, 64, 0, 0, 0).createCommandSourceStack());
+        assertEquals(cutShort, Files.readString(world.resolve("homemod_data.json")));
     }
 
     /** One wait of the delay shows the teleports of three players, on a world restarted after their /sethome. */
