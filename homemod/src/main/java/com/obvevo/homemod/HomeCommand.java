@@ -100,7 +100,6 @@ public class HomeCommand {
                                 // seen here.
                                 final String dimension = HomeStorage.getHomeDimension(uuid, name);
                                 final var server = source.getServer();
-                                final double[] coords = home;
 
                                 // The delay runs on SCHEDULER's thread. server.execute moves the
                                 // body onto the server thread, because player and level state must
@@ -126,7 +125,7 @@ public class HomeCommand {
                                         }
                                         HomeMod.LOGGER.info("[HomeMod] Player found: " + p.getName().getString());
                                         HomeMod.LOGGER.info("[HomeMod] Teleporting to dimension: " + dimension);
-                                        HomeMod.LOGGER.info("[HomeMod] Coords: " + coords[0] + ", " + coords[1] + ", " + coords[2]);
+                                        HomeMod.LOGGER.info("[HomeMod] Coords: " + home[0] + ", " + home[1] + ", " + home[2]);
 
                                         var dimKey = net.minecraft.resources.ResourceKey.create(
                                                 net.minecraft.core.registries.Registries.DIMENSION,
@@ -142,7 +141,7 @@ public class HomeCommand {
                                         // An empty relative set means every coordinate and
                                         // rotation is absolute. Yaw and pitch were stored as
                                         // doubles and are narrowed back to float.
-                                        p.teleportTo(targetLevel, coords[0], coords[1], coords[2], java.util.Set.of(), (float) coords[3], (float) coords[4], true);
+                                        p.teleportTo(targetLevel, home[0], home[1], home[2], java.util.Set.of(), (float) home[3], (float) home[4], true);
                                         p.sendSystemMessage(Component.literal("Teleported to '" + name + "'!"));
                                     });
                                 }, 5, TimeUnit.SECONDS);
